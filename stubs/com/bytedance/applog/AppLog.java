@@ -12,7 +12,8 @@ public class AppLog {
 
     public static void init(Context context, InitConfig initConfig) {
         config = initConfig;
-        log("init(" + initConfig.appId + ", " + initConfig.channel + ")");
+        log("init(" + initConfig.appId + ", " + initConfig.channel + ", uriConfig " + initConfig.uriConfig
+                + ", enablePlay " + initConfig.enablePlay + ", autoStart " + initConfig.autoStart + ")");
     }
 
     public static void onResume(Context context) {

@@ -5,6 +5,9 @@ public class InitConfig {
     final String appId;
     final String channel;
     ILogger logger;
+    int uriConfig;
+    boolean enablePlay;
+    boolean autoStart;
 
     public InitConfig(String appId, String channel) {
         this.appId = appId;
@@ -12,9 +15,11 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
     }
 
     public void setLogger(ILogger logger) {
@@ -22,5 +27,6 @@ public class InitConfig {
     }
 
     public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
     }
 }

@@ -70,7 +70,7 @@ public class DataHelperTest {
     public void didSignInTellsEachService() throws Exception {
         DataHelper.didSignIn(activity);
         assertEquals("setUser(tap-7)\nsetName(77)", told("TapDB"));
-        assertEquals("init(100200, test_channel)\nonResume\n"
+        assertEquals("init(100200, test_channel, uriConfig 0, enablePlay true, autoStart true)\nonResume\n"
                 + "onEventV3(register, {\"method\":\"google\",\"is_success\":true})\nsetUserUniqueID(acc-7)\n"
                 + "onEventV3(log_in, {\"method\":\"\",\"is_success\":true})", told("AppLog"));
         assertEquals("acc-7", appsFlyer(APP_USER_ID));
@@ -79,6 +79,7 @@ public class DataHelperTest {
         assertEquals("acc-7", custom.get("ta_account_id"));
         appsFlyerSent("af_complete_registration", "af_registration_method");
         assertEquals("logEvent(login, null)", told("FirebaseAnalytics"));
+        assertEquals("", told("AGConnectCrash"));
         // Without facebook_app_id, Facebook is told nothing.
         assertEquals("no facebook_app_id, skip fb_mobile_complete_registration", told("PnSDK FacebookHelper"));
         assertEquals("", told("FacebookSDK.AppEvents"));
@@ -90,7 +91,8 @@ public class DataHelperTest {
         DataHelper.didSignIn(activity);
         assertEquals("setUser(acc-8)", told("TapDB"));
         assertEquals("acc-8", appsFlyer(APP_USER_ID));
-        assertTrue(told("AppLog").startsWith("init(100200, test_channel)\nonResume\nsetUserUniqueID(acc-8)\n"));
+        assertTrue(told("AppLog").endsWith("onResume\nsetUserUniqueID(acc-8)\n"
+                + "onEventV3(log_in, {\"method\":\"\",\"is_success\":true})"));
 
         for (String token : new String[] {"", "eyJ0eXAiOiJKV1QifQ.%%%.sig"}) {
             storeToken(token);
