@@ -13,7 +13,7 @@ import java.util.UUID;
 public class PnUtils {
     private static final String TAG = "PnSDK PnUtils";
     /** The SDK's SharedPreferences file. */
-    public static final String PREFS = "pnsdk";
+    private static final String PREFS = "pnsdk";
 
     public static boolean isCN() {
         return "cn".equalsIgnoreCase(PnConfigParameterUtil.getConfig("region"));
