@@ -481,7 +481,7 @@ public class DataHelper {
      */
     public static void evtTrack(Activity ctx, @NotNull String evtName, boolean deduplicate) {
         // "dup" events and non-deduplicated calls are always tracked; otherwise only once
-        if ((evtName.startsWith("dup") ? true : !deduplicate) || !PnEventHelper.getInstance().trackedEvent(evtName)) {
+        if (evtName.startsWith("dup") || !deduplicate || !PnEventHelper.getInstance().trackedEvent(evtName)) {
             // A mapped name is reported only through its mapping and returns here, so it skips the
             // generic path below (Facebook achievement plus the raw name to each SDK).
             if (eventTrackTransferred(ctx, evtName)) {
