@@ -389,7 +389,7 @@ public class DataHelper {
         // 通关
         FacebookHelper.getInstance().trackLevel(level);
         Bundle bundle = new Bundle();
-        bundle.putLong(FirebaseAnalytics.Param.LEVEL, (long) level);
+        bundle.putLong(FirebaseAnalytics.Param.LEVEL, level);
         firebaseAnalyticsLogEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
     }
 
@@ -432,7 +432,7 @@ public class DataHelper {
         Bundle bundle = new Bundle();
         // Unboxes level; a null level throws NullPointerException here (or earlier, where it is
         // unboxed).
-        bundle.putLong(FirebaseAnalytics.Param.LEVEL, (long) level);
+        bundle.putLong(FirebaseAnalytics.Param.LEVEL, level);
         firebaseAnalyticsLogEvent(FirebaseAnalytics.Event.LEVEL_UP, bundle);
 
         PnLog.d(TAG, "trackAccount  over");
@@ -510,10 +510,9 @@ public class DataHelper {
     }
 
     /**
-     * Returns true when the name was handled by a mapping, false only from the switch default. The
-     * result is never null, so unboxing it in evtTrack is fine.
+     * Returns true when the name was handled by a mapping, false only from the switch default.
      */
-    private static Boolean eventTrackTransferred(Activity ctx, @NotNull String eventName) {
+    private static boolean eventTrackTransferred(Activity ctx, @NotNull String eventName) {
         boolean result = true;
         // Substring match, not equality: "stdspend" anywhere in the name takes this branch, for
         // example "stdspend_100". It is tested before "dupspend", so a name holding both goes
