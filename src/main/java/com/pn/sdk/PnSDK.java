@@ -10,11 +10,8 @@ public class PnSDK {
      * The signed-in account, from the claims of its token.
      */
     public static Map<String, Object> getAccountInfo() {
-        PnJwtUtil.JwtInfo jwt = PnJwtUtil.parseJwt();
         Map<String, Object> info = new HashMap<>();
-        info.put("uid", jwt.getUid());
-        info.put("identifier", jwt.getIdentifier());
-        info.put("provider", jwt.getProvider());
+        info.put("uid", PnJwtUtil.parseJwt().getUid());
         return info;
     }
 }
